@@ -116,6 +116,7 @@ public class MyActivityTest {
     @Test
     public void bannerCloseButtonTakesItAway() {
         launch();
+        assertTrue(adView.bannerClose.isShown());
         adView.bannerClose.performClick();
         assertEquals(0, container(BANNER).getChildCount());
         assertNotEquals(View.VISIBLE, adView.bannerImage.getVisibility());
