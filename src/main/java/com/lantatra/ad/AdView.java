@@ -56,10 +56,9 @@ public class AdView {
     public void init(Activity activity){
         m_activity = activity;
         _activity = (MyActivity) activity;
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Runtime permissions exist only from Android 6.0. If any of the three is missing, all
         // three are requested together with request code 0.
-        if (sdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(m_activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(m_activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(m_activity, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED) {
